@@ -537,6 +537,8 @@ public class MainApplication extends MultiDexApplication implements Application.
                     for (int i = 0; i < initCount; i++) {
                         List<ListItem> itemList = parseItem(response.get(i), i).first;
                         Log.d(TAG, "onSuccess itemList count :  " + itemList.size());
+                        if (myLocation != null) setDistance(itemList);
+                        bindDynamicAd(itemList);
                         dataList.add(itemList);
                     }
                     Log.d(TAG, "DATA COUNT : " + dataList.size());
