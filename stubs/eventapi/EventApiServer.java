@@ -73,9 +73,6 @@ public class EventApiServer {
             int from = (page - 1) * rows;
             if (from < records.size()) {
                 body.put("items", records.subList(from, Math.min(from + rows, records.size())));
-                body.put("pageNo", page);
-                body.put("numOfRows", rows);
-                body.put("totalCount", records.size());
             }
         } else if (path[1].equals("detail")) {
             for (Map<String, Object> record : records) {
@@ -88,11 +85,8 @@ public class EventApiServer {
             send(exchange, 404, "{}");
             return;
         }
-        Map<String, Object> header = new LinkedHashMap<>();
-        header.put("resultCode", body.isEmpty() ? RESULT_NO_DATA : RESULT_OK);
-        header.put("resultMsg", body.isEmpty() ? "NO_DATA" : "NORMAL_SERVICE");
         Map<String, Object> response = new LinkedHashMap<>();
-        response.put("header", header);
+        response.put("header", Map.of("resultCode", body.isEmpty() ? RESULT_NO_DATA : RESULT_OK));
         response.put("body", body);
         send(exchange, 200, gson.toJson(Map.of("response", response)));
     }
