@@ -165,7 +165,7 @@ public class MainApplication extends MultiDexApplication implements Application.
             Log.d(TAG, "fail key_parse_root wrong or item not exist");
         } else {
             resultData = root.getAsJsonObject();
-            for (int i = 0; i < resultKey.length - 1; i++) {
+            for (int i = 0; i < resultKey.length - 1 && resultData != null; i++) {
                 String rs = resultKey[i];
                 // A key containing "|" descends two levels using the same name. With the ATTRIBUTE
                 // suffix, only the part before the pipe is used as the name.
@@ -176,7 +176,7 @@ public class MainApplication extends MultiDexApplication implements Application.
                     }
 
                     if (root.isJsonObject()) {
-                        resultData = resultData.getAsJsonObject().get(rs).getAsJsonObject().get(rs);
+                        resultData = resultData.getAsJsonObject().has(rs) ? resultData.getAsJsonObject().get(rs).getAsJsonObject().get(rs) : null;
                     }
                 } else {
                     if (root.isJsonObject()) {
@@ -184,14 +184,14 @@ public class MainApplication extends MultiDexApplication implements Application.
                     }
                 }
             }
-            if (resultData.getAsString().equals(resultKey[resultKey.length - 1])) {
+            if (resultData != null && resultData.getAsString().equals(resultKey[resultKey.length - 1])) {
                 // 리스트 데이터를 가져오자
                 JsonElement dataEle = root.getAsJsonObject();
                 String[] detailDatas = detailKey.split(",");
-                for (int i = 0; i < detailDatas.length; i++) {
+                for (int i = 0; i < detailDatas.length && dataEle != null; i++) {
                     String detailData = detailDatas[i];
-                    // Descends one key per step. Whenever the current level is an object it
-                    // replaces the map, so the deepest object on the path wins.
+                    // Descends one key per step and stops at a missing key. Whenever the current
+                    // level is an object it replaces the map, so the deepest object on the path wins.
                     dataEle = dataEle.getAsJsonObject().get(detailData);
                     if (dataEle != null && !dataEle.isJsonNull()) {
                         if (dataEle.isJsonObject()) {
@@ -217,8 +217,8 @@ public class MainApplication extends MultiDexApplication implements Application.
 
     /**
      * Returns the parsed items and an error flag. The flag is set when the result value does not
-     * match, when a data-list key is empty, or when the final element is JSON null. Items may
-     * still be returned alongside the flag.
+     * match or is missing, when a data-list key is empty or missing, or when the final element is
+     * JSON null. Items may still be returned alongside the flag.
      */
     public static Pair<List<ListItem>, Boolean> parseItem(String data, int eventType) {
         Boolean isError = false;
@@ -228,7 +228,7 @@ public class MainApplication extends MultiDexApplication implements Application.
 
         Log.d(TAG, "parseItem: rootkey : " + BuildConfig.key_parse_root[eventType]);
         String itemRootKey = BuildConfig.key_parse_root[eventType];
-        if (!itemRootKey.equals("")) {
+        if (!itemRootKey.equals("") && !root.isJsonNull()) {
             root = root.getAsJsonObject().get(itemRootKey);
         }
 
@@ -238,7 +238,7 @@ public class MainApplication extends MultiDexApplication implements Application.
             Log.d(TAG, "fail key_parse_root wrong or item not exist");
         } else {
             resultData = root.getAsJsonObject();
-            for (int i = 0; i < resultKey.length - 1; i++) {
+            for (int i = 0; i < resultKey.length - 1 && resultData != null; i++) {
                 String rs = resultKey[i];
                 if (rs.contains("|")) {
                     String[] xmlKey = rs.split("\\|");
@@ -247,7 +247,7 @@ public class MainApplication extends MultiDexApplication implements Application.
                     }
 
                     if (root.isJsonObject()) {
-                        resultData = resultData.getAsJsonObject().get(rs).getAsJsonObject().get(rs);
+                        resultData = resultData.getAsJsonObject().has(rs) ? resultData.getAsJsonObject().get(rs).getAsJsonObject().get(rs) : null;
                     }
                 } else {
                     if (root.isJsonObject()) {
@@ -258,7 +258,7 @@ public class MainApplication extends MultiDexApplication implements Application.
             }
             // Same result-path check as in parseDetailData, but using the settings for this event
             // type.
-            if (resultData.getAsString().equals(resultKey[resultKey.length - 1])) {
+            if (resultData != null && resultData.getAsString().equals(resultKey[resultKey.length - 1])) {
                 // 리스트 데이터를 가져오자
                 JsonElement dataEle = root.getAsJsonObject();
                 String[] detailDatas = BuildConfig.key_parse_data_list[eventType].split(",");
@@ -268,6 +268,10 @@ public class MainApplication extends MultiDexApplication implements Application.
                         isError = true;
                     }
                     dataEle = dataEle.getAsJsonObject().get(detailData);
+                    if (dataEle == null) {
+                        isError = true;
+                        break;
+                    }
                     dataEle.toString();
                     // Only the element reached by the last key is converted into the list of row
                     // maps.
@@ -409,12 +413,12 @@ public class MainApplication extends MultiDexApplication implements Application.
                                     imageList.addAll((List) rsObj);
                                 }
                             } else if (imageListParseFix[1].equals("HTMLIMAGE")) {
-                                String originImagePath = MapUtils.getString(ele, imageListParseFix[0]);
+                                String originImagePath = MapUtils.getString(ele, imageListParseFix[0], "");
                                 String parsedImage = AppUtil.getSrcFromImageTag(originImagePath);
                                 imageList.add(parsedImage);
                             }
                         } else {
-                            String originImagePath = MapUtils.getString(ele, BuildConfig.item_key_image_list[eventType]);
+                            String originImagePath = MapUtils.getString(ele, BuildConfig.item_key_image_list[eventType], "");
                             // Host-only URLs starting with "www" get an http scheme so image
                             // loaders can fetch them.
                             if (originImagePath.startsWith("www")) {

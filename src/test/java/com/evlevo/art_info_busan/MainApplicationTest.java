@@ -65,6 +65,8 @@ public class MainApplicationTest {
         assertTrue(noData.second);
         assertTrue(noData.first.isEmpty());
         assertTrue(MainApplication.parseItem(page("00", "null"), 0).second);
+        assertTrue(MainApplication.parseItem("{\"response\":{\"header\":{\"resultCode\":\"00\"},\"body\":{}}}", 0).second);
+        assertTrue(MainApplication.parseItem("{\"response\":{\"body\":{}}}", 0).second);
     }
 
     @Test
@@ -94,11 +96,14 @@ public class MainApplicationTest {
         ListItem htmlImage = MainApplication.parseItem(page("00", row), 1).first.get(0);
         assertEquals(List.of("http://a/b.jpg"), htmlImage._imageList);
         assertEquals("http://a/b.jpg", htmlImage._thumb);
+        String noImage = "[{\"title\":\"t\",\"place\":\"p\"}]";
+        assertEquals(1, MainApplication.parseItem(page("00", noImage), 1).first.size());
 
         String setting = BuildConfig.item_key_image_list[0];
         try {
             BuildConfig.item_key_image_list[0] = "photo";
             assertEquals(List.of("http://www.a/1.jpg"), MainApplication.parseItem(page("00", row), 0).first.get(0)._imageList);
+            assertEquals(1, MainApplication.parseItem(page("00", noImage), 0).first.size());
             BuildConfig.item_key_image_list[0] = "photo,missing,photo2";
             assertEquals(List.of("www.a/1.jpg", "http://a/2.jpg"), MainApplication.parseItem(page("00", row), 0).first.get(0)._imageList);
         } finally {
@@ -111,6 +116,8 @@ public class MainApplicationTest {
         String detail = "{\"response\":{\"header\":{\"resultCode\":\"00\"},\"body\":{\"item\":{\"title\":\"T\"}}}}";
         assertEquals(Map.of("title", "T"), MainApplication.parseDetailData("body,item", detail));
         assertTrue(MainApplication.parseDetailData("body,item", "{\"other\":{}}").isEmpty());
+        assertTrue(MainApplication.parseDetailData("missing,item", detail).isEmpty());
+        assertTrue(MainApplication.parseDetailData("body,item", "{\"response\":{\"body\":{}}}").isEmpty());
     }
 
     @Test
