@@ -8,6 +8,7 @@ import android.location.Location;
 import android.os.Bundle;
 import android.util.Log;
 import android.util.Pair;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -546,8 +547,8 @@ public class MainApplication extends MultiDexApplication implements Application.
                         dataList.add(itemList);
                     }
                     Log.d(TAG, "DATA COUNT : " + dataList.size());
-                    // Only set on a non-null success. On failure the flag stays false and the
-                    // splash timer keeps polling.
+                    // Only set on a non-null success. On failure the flag stays false, the failure
+                    // is shown, and the next resume of the splash requests again.
                     IS_DATA_LOAD_COMPLETE = true;
                 }
             }
@@ -555,6 +556,7 @@ public class MainApplication extends MultiDexApplication implements Application.
             @Override
             public void onFail(String message) {
                 Log.d(TAG, "onFail: " + message);
+                Toast.makeText(MainApplication.this, "요청 실패", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -672,6 +674,8 @@ public class MainApplication extends MultiDexApplication implements Application.
                     }
                 }
             };
+            // A splash resumed again replaces its timer, so only one timer hands over.
+            if (timer != null) timer.cancel();
             timer = new Timer();
             timer.schedule(timerTask, 1500, 100);
             // The timer is scheduled first. If the data arrives within the 1.5 s delay, the first

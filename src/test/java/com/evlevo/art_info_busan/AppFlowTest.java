@@ -2,6 +2,7 @@ package com.evlevo.art_info_busan;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -18,6 +19,7 @@ import com.evlevo.art_info_busan.data.api.MainApiServiceImpl;
 import com.evlevo.art_info_busan.data.api.model.ListItem;
 import com.evlevo.art_info_busan.data.api.model.MainApiRequest;
 import com.evlevo.art_info_busan.ui.MainActivity;
+import com.evlevo.art_info_busan.ui.SplashActivity;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -30,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -158,6 +161,37 @@ public class AppFlowTest {
     }
 
     @Test
+    public void splashResumedAgainHandsOverOnce() throws Exception {
+        Robolectric.buildActivity(SplashActivity.class).setup().pause().resume();
+        idleUntil(() -> shadowOf(app).getNextStartedActivity() != null);
+        Thread.sleep(500);
+        shadowOf(getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void listThatAnswersAnErrorLoadsEmptyAndAFailedLoadIsShown() throws Exception {
+        String path = BuildConfig.api_path[1];
+        BuildConfig.api_path[1] = "none/list";
+        try {
+            loadFirstPages();
+        } finally {
+            BuildConfig.api_path[1] = path;
+        }
+        assertEquals(recordIds(0).subList(0, 10), itemIds(MainApplication.getCurrentItemList(0)));
+        assertTrue(MainApplication.getCurrentItemList(1).isEmpty());
+
+        String host = BuildConfig.url_host[1];
+        BuildConfig.url_host[1] = CLOSED;
+        try {
+            app.getDataList();
+        } finally {
+            BuildConfig.url_host[1] = host;
+        }
+        idleUntil(() -> "요청 실패".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void loadedItemsGetDistanceAndAdRows() throws Exception {
         Location here = new Location("test");
         here.setLatitude(35.18);
@@ -190,16 +224,28 @@ public class AppFlowTest {
     public void failedPageRequestLeavesListsAsTheyWere() throws Exception {
         loadFirstPages();
         List<List<String>> before = Arrays.asList(itemIds(MainApplication.getCurrentItemList(0)), itemIds(MainApplication.getCurrentItemList(1)));
-        String[] hosts = BuildConfig.url_host.clone();
-        Arrays.fill(BuildConfig.url_host, CLOSED);
+        String host = BuildConfig.url_host[0];
+        String path = BuildConfig.api_path[1];
+        BuildConfig.url_host[0] = CLOSED;
+        BuildConfig.api_path[1] = "none/list";
         try {
             app.getIncrementalData();
         } finally {
-            System.arraycopy(hosts, 0, BuildConfig.url_host, 0, hosts.length);
+            BuildConfig.url_host[0] = host;
+            BuildConfig.api_path[1] = path;
         }
         String tag = MainApiServiceImpl.class.toString();
         idleUntil(() -> ShadowLog.getLogsForTag(tag).stream().filter(log -> log.msg.equals("onFailure")).count() == 2);
         assertEquals(before, Arrays.asList(itemIds(MainApplication.getCurrentItemList(0)), itemIds(MainApplication.getCurrentItemList(1))));
+    }
+
+    @Test
+    public void pagesFromPageOneAreReadToTheLast() throws Exception {
+        loadFirstPages();
+        MainApplication.getCurrentItemList(0).clear();
+        MainApiServiceImpl.getInstance(app).getIncrementalResponsess(BuildConfig.url_host[0], BuildConfig.api_path[0], new HashMap<>(Map.of("numOfRows", "10")), 1, 10, 0);
+        idleUntil(() -> MainApplication.getCurrentItemList(0).size() == 12);
+        assertEquals(recordIds(0), itemIds(MainApplication.getCurrentItemList(0)));
     }
 
     @Test
@@ -215,9 +261,11 @@ public class AppFlowTest {
         MainApiServiceImpl api = MainApiServiceImpl.setService(BuildConfig.url_host[0]);
         assertTrue(answer(listener -> api.getResponse("performance/list?numOfRows=1", listener)).contains("\"seq\":\"1001\""));
         assertTrue(answer(listener -> api.getResponse(CLOSED + "x", listener)).startsWith("fail:"));
+        assertTrue(answer(listener -> api.getResponse("none/list", listener)).startsWith("fail:"));
         Map<String, Object> query = new HashMap<>(Map.of("seq", "1002"));
         assertTrue(answer(listener -> api.getResponse(BuildConfig.url_host[0], "performance/detail", query, listener)).contains("\"seq\":\"1002\""));
         assertTrue(answer(listener -> api.getResponse(CLOSED, "x", query, listener)).startsWith("fail:"));
+        assertTrue(answer(listener -> api.getResponse(BuildConfig.url_host[0], "none/list", query, listener)).startsWith("fail:"));
     }
 
     @Test

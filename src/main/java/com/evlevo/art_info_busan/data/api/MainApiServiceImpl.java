@@ -28,6 +28,7 @@ import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -130,11 +131,11 @@ public class MainApiServiceImpl {
 
                     @Override
                     public void onNext(Response<ResponseBody> result) {
-                        // If reading the body fails, an empty string is still added, so results
-                        // keeps one entry per response.
+                        // If the status is not 2xx or reading the body fails, an empty string is
+                        // still added, so results keeps one entry per response.
                         String json = "";
                         try {
-                            json = result.body().string();
+                            json = result.isSuccessful() ? result.body().string() : "";
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -172,6 +173,11 @@ public class MainApiServiceImpl {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {
+                // A non-2xx page has no body and is handled as a failed page.
+                if (!response.isSuccessful()) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 try {
                     final Pair<List<ListItem>, Boolean> result = MainApplication.parseItem(response.body().string(), index);
                     final List<ListItem> resultList = result.first;
@@ -181,9 +187,7 @@ public class MainApiServiceImpl {
                     int currentCount = itemList.size();
                     Log.d(TAG, "onResponse: currentCount " + currentCount + " next : " + itemList.size() + " index : " + index);
                     // keep requesting following pages until the parser reports the last one
-                    if (page > 1 && !result.second) {
-                        // For page 1 this branch is skipped, so a first-page call appends its
-                        // results once and broadcasts without requesting more.
+                    if (!result.second) {
                         itemList.addAll(resultList);
                         getIncrementalResponsess(subUrl, url, options, page + 1, pageItemCount, index);
                     } else {
@@ -214,7 +218,7 @@ public class MainApiServiceImpl {
                 // A failed page is only logged. No broadcast follows, so receivers of
                 // BR_API_REQUEST_COMPLETE are not notified.
                 Log.d(TAG, "onFailure");
-                Log.d(TAG, t.getMessage());
+                Log.d(TAG, String.valueOf(t.getMessage()));
             }
         });
     }
@@ -222,7 +226,7 @@ public class MainApiServiceImpl {
 
     /**
      * This does not reset the service. It uses the base URL set last and joins subUrl and url as
-     * the path. A non-2xx response reaches no listener method.
+     * the path. A non-2xx response reaches onFail with its status.
      */
     public void getResponse(String subUrl, String url, Map<String, Object> options, final RequestListener<String> listener) {
 
@@ -240,6 +244,8 @@ public class MainApiServiceImpl {
                         e.printStackTrace();
                         listener.onException(e);
                     }
+                } else {
+                    listener.onFail(response.code() + " " + response.message());
                 }
             }
 
@@ -253,7 +259,7 @@ public class MainApiServiceImpl {
 
     /**
      * Uses the current shared service; url may be relative to its base or absolute. A non-2xx
-     * response calls no listener method.
+     * response reaches onFail with its status.
      */
     public void getResponse(String url, final RequestListener<String> listener) {
 
@@ -272,6 +278,8 @@ public class MainApiServiceImpl {
                         e.printStackTrace();
                         listener.onException(e);
                     }
+                } else {
+                    listener.onFail(response.code() + " " + response.message());
                 }
             }
 
