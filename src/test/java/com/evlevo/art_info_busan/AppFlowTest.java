@@ -129,10 +129,10 @@ public class AppFlowTest {
     public void splashHandsOverAndMainShowsEveryList() throws Exception {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity splash = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
-        idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        // The timer thread starts MainActivity, then finishes the splash.
+        idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null && splash.isFinishing());
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(splash.isFinishing());
         for (int i = 0; i < BuildConfig.url_host.length; i++) {
             assertEquals(recordIds(i).subList(0, 10), itemIds(MainApplication.getCurrentItemList(i)));
         }
