@@ -514,7 +514,7 @@ public class MainApplication extends MultiDexApplication implements Application.
         dataList.clear();
         String[] urlHostList = BuildConfig.url_host;
         String[] apiParamList = BuildConfig.api_param;
-        String[] apiPathList = BuildConfig.api_value;
+        String[] apiValueList = BuildConfig.api_value;
 
         String currentParam;
         String currentValue;
@@ -523,7 +523,7 @@ public class MainApplication extends MultiDexApplication implements Application.
         // list needs at least as many entries.
         for (int i = 0; i < urlHostList.length; i++) {
             currentParam = apiParamList[i];
-            currentValue = apiPathList[i];
+            currentValue = apiValueList[i];
             String[] currentParamArray = currentParam.split(",");
             String[] currentValueArray = currentValue.split(",");
             Map<String, Object> data = new HashMap<>();
