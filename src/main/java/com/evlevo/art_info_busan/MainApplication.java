@@ -262,13 +262,13 @@ public class MainApplication extends MultiDexApplication implements Application.
             if (resultData != null && resultData.getAsString().equals(resultKey[resultKey.length - 1])) {
                 // 리스트 데이터를 가져오자
                 JsonElement dataEle = root.getAsJsonObject();
-                String[] detailDatas = BuildConfig.key_parse_data_list[eventType].split(",");
-                for (int i = 0; i < detailDatas.length; i++) {
-                    String detailData = detailDatas[i];
-                    if (detailData.equals("")) {
+                String[] dataListKeys = BuildConfig.key_parse_data_list[eventType].split(",");
+                for (int i = 0; i < dataListKeys.length; i++) {
+                    String dataListKey = dataListKeys[i];
+                    if (dataListKey.equals("")) {
                         isError = true;
                     }
-                    dataEle = dataEle.getAsJsonObject().get(detailData);
+                    dataEle = dataEle.getAsJsonObject().get(dataListKey);
                     if (dataEle == null) {
                         isError = true;
                         break;
@@ -276,7 +276,7 @@ public class MainApplication extends MultiDexApplication implements Application.
                     dataEle.toString();
                     // Only the element reached by the last key is converted into the list of row
                     // maps.
-                    if (i == detailDatas.length - 1) {
+                    if (i == dataListKeys.length - 1) {
                         if (!dataEle.isJsonNull()) {
                             if (dataEle.isJsonArray()) {
                                 sourceMapList = gson.fromJson(dataEle.toString(), mapListToken);
@@ -284,7 +284,7 @@ public class MainApplication extends MultiDexApplication implements Application.
                                 // The list is wrapped once more under the same key, as in
                                 // {"item":{"item":[...]}}, so the code descends again before
                                 // converting.
-                                dataEle = dataEle.getAsJsonObject().get(detailData);
+                                dataEle = dataEle.getAsJsonObject().get(dataListKey);
                                 sourceMapList = gson.fromJson(dataEle.toString(), mapListToken);
                             } else {
                                 Log.d(TAG, "==================================");
@@ -307,7 +307,7 @@ public class MainApplication extends MultiDexApplication implements Application.
 
             // Counter for rows without an id. The fallback id is the event type followed by the
             // counter: event type 2 and the third such row give "23".
-            int nsCount = 1;
+            int missingIdCount = 1;
             int emptyTitleCount = 0;
 
             for (Map<String, Object> ele : sourceMapList) {
@@ -371,9 +371,9 @@ public class MainApplication extends MultiDexApplication implements Application.
                     // If either id is missing, both are replaced by the same generated id, so
                     // lookups by item id still work.
                     if (contentsId.equals("") || contentsMasterId.equals("")) {
-                        contentsId = eventType + String.valueOf(nsCount);
-                        contentsMasterId = eventType + String.valueOf(nsCount);
-                        nsCount++;
+                        contentsId = eventType + String.valueOf(missingIdCount);
+                        contentsMasterId = eventType + String.valueOf(missingIdCount);
+                        missingIdCount++;
                     }
                     titleCat = MapUtils.getString(ele, BuildConfig.item_key_cat[eventType], "");
                     topTitle = MapUtils.getString(ele, BuildConfig.item_key_topTitle[eventType], "");
@@ -386,17 +386,17 @@ public class MainApplication extends MultiDexApplication implements Application.
                     distance = 0;
                     imageList = new ArrayList<>();
 
-                    String title4 = AppUtil.stripHtml(titleCat);
-                    String title2 = AppUtil.stripHtml(topTitle);
-                    String des2 = AppUtil.stripHtml(midTopIntro);
-                    String des22 = AppUtil.stripHtml(midBotAddr);
-                    String des1 = AppUtil.stripHtml(botLeft);
-                    String des3 = AppUtil.stripHtml(botRight);
+                    String catText = AppUtil.stripHtml(titleCat);
+                    String topTitleText = AppUtil.stripHtml(topTitle);
+                    String midTopIntroText = AppUtil.stripHtml(midTopIntro);
+                    String midBotAddrText = AppUtil.stripHtml(midBotAddr);
+                    String botLeftText = AppUtil.stripHtml(botLeft);
+                    String botRightText = AppUtil.stripHtml(botRight);
 
                     // An empty category becomes a running number "0", "1", ... that restarts on
                     // every call.
-                    if (title4 == null || title4.equals("")) {
-                        title4 = String.valueOf(emptyTitleCount);
+                    if (catText == null || catText.equals("")) {
+                        catText = String.valueOf(emptyTitleCount);
                         emptyTitleCount++;
                     }
 
@@ -455,11 +455,11 @@ public class MainApplication extends MultiDexApplication implements Application.
                     /**
                      * Parsing html Text part
                      */
-                    if (des2 != null) {
-                        des2 = AppUtil.stripHtml(des2);
+                    if (midTopIntroText != null) {
+                        midTopIntroText = AppUtil.stripHtml(midTopIntroText);
                     }
 
-                    ListItem item = new ListItem(contentsId, contentsMasterId, title4, title2, des2, des22, des1, des3, thumbImageURL, lat, lng, distance, imageList, eventType);
+                    ListItem item = new ListItem(contentsId, contentsMasterId, catText, topTitleText, midTopIntroText, midBotAddrText, botLeftText, botRightText, thumbImageURL, lat, lng, distance, imageList, eventType);
                     item.initDetail(MapUtils.getString(ele, BuildConfig.item_key_cnts_val[eventType], ""), BuildConfig.item_key_cnts_type[eventType], MapUtils.getString(ele, BuildConfig.item_key_homepage[eventType], ""), MapUtils.getString(ele, BuildConfig.item_key_phoneNum[eventType], ""), parseCommaValue(BuildConfig.item_key_midBotAddr[eventType], ele));
 
                     // The key, label and type lists are matched by position, so the label and type
