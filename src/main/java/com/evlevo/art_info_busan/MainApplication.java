@@ -273,7 +273,6 @@ public class MainApplication extends MultiDexApplication implements Application.
                         isError = true;
                         break;
                     }
-                    dataEle.toString();
                     // Only the element reached by the last key is converted into the list of row
                     // maps.
                     if (i == dataListKeys.length - 1) {
