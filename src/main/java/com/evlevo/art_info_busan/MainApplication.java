@@ -122,11 +122,11 @@ public class MainApplication extends MultiDexApplication implements Application.
         int pageStart = ((currentPage * pageCount) - pageCount);
         int pageEnd = (pageStart + pageCount - 1);
 
-        int maxPage = totalCount - 1;
-        if (pageEnd > maxPage) pageEnd = maxPage;
+        int lastIndex = totalCount - 1;
+        if (pageEnd > lastIndex) pageEnd = lastIndex;
         Log.d(TAG, "getCurrentItemList: pageStart : " + pageStart + " pageEnd : " + pageEnd);
         for (int i = pageStart; i <= pageEnd; i++) {
-            if (i <= maxPage) {
+            if (i <= lastIndex) {
                 pageList.add(currentItemList.get(i));
             }
         }
@@ -536,9 +536,9 @@ public class MainApplication extends MultiDexApplication implements Application.
             @Override
             public void onSuccess(List<String> response) {
                 if (response != null) {
-                    int initCount = response.size();
-                    Log.d(TAG, "getResponse onSuccess item count : " + initCount);
-                    for (int i = 0; i < initCount; i++) {
+                    int responseCount = response.size();
+                    Log.d(TAG, "getResponse onSuccess item count : " + responseCount);
+                    for (int i = 0; i < responseCount; i++) {
                         List<ListItem> itemList = parseItem(response.get(i), i).first;
                         Log.d(TAG, "onSuccess itemList count :  " + itemList.size());
                         if (myLocation != null) setDistance(itemList);
